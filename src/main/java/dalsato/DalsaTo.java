@@ -61,17 +61,6 @@ public class DalsaTo {
 							System.out.println(usedRegexp);
 							System.out.println(usedReplacement);
 							System.out.println(replaceString);
-						} else if ((text.trim().startsWith("@")) && ((expression.getRegexp().equals("\\w*+")) || (expression.getRegexp().equals("\\w?+")))){
-							
-
-							replaceString = text.trim().replaceAll("\\d?+", expression.getReplacement());
-							replaced = true;
-							usedRegexp = "\\d?+";
-							usedReplacement = expression.getReplacement();
-							newline += usedRegexp+"|"+usedReplacement+"|"+replaceString+"|";
-							System.out.println(usedRegexp);
-							System.out.println(usedReplacement);
-							System.out.println(replaceString);
 						} else if ((text.trim().matches(".*\\d.*"))
 								&& ((expression.getReplacement().trim().equals("")) || (expression.getReplacement().trim().isEmpty())) && ((expression.getRegexp().equals("\\d?+")) || (expression.getRegexp().equals("\\d?++")) 
 										|| expression.getRegexp().equals("\\d++") || (expression.getRegexp().equals("\\d*+")) || (expression.getRegexp().equals("[^\\d]++")))){
