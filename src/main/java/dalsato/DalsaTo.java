@@ -50,7 +50,7 @@ public class DalsaTo {
 							System.out.println(usedRegexp);
 							System.out.println(usedReplacement);
 							System.out.println(replaceString);
-						} else if ((text.trim().startsWith("\"")) && ((expression.getReplacement().trim().equals("")) || (expression.getReplacement().trim().isEmpty())) 
+						} else if ((text.trim().startsWith("\"")) && (expression.getReplacement().trim().isEmpty()) 
 								&&  ((expression.getRegexp().equals("\\w*+")) || (expression.getRegexp().equals("\\w?+")))){
 
 							replaceString = text.trim().replaceAll("\\d?+", expression.getReplacement());
@@ -62,7 +62,7 @@ public class DalsaTo {
 							System.out.println(usedReplacement);
 							System.out.println(replaceString);
 						} else if ((text.trim().matches(".*\\d.*"))
-								&& ((expression.getReplacement().trim().equals("")) || (expression.getReplacement().trim().isEmpty())) && ((expression.getRegexp().equals("\\d?+")) || (expression.getRegexp().equals("\\d?++")) 
+								&& (expression.getReplacement().trim().isEmpty()) && ((expression.getRegexp().equals("\\d?+")) || (expression.getRegexp().equals("\\d?++")) 
 										|| expression.getRegexp().equals("\\d++") || (expression.getRegexp().equals("\\d*+")) || (expression.getRegexp().equals("[^\\d]++")))){
 
 							replaceString = text.trim().replaceAll("$^", expression.getReplacement());
